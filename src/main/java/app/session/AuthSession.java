@@ -7,7 +7,7 @@ import app.AppInfo;
 import app.AppSettings;
 import app.PrefKeys;
 import app.StringDecoder;
-import app.prefs.Preferences;
+import app.util.Preferences;
 
 import com.alibaba.fastjson.JSON;
 import com.lzy.okgo.cache.CacheMode;
@@ -112,7 +112,7 @@ public class AuthSession {
             if (AppSettings.registerEnabled && !AppSettings.loginOnly) {
                 this.requestRegister();
             } else {
-                TalvoLio.mainHandler.sendEmptyMessage(10);
+                TalvoLio.handler.sendEmptyMessage(10);
             }
         }
     }
@@ -183,10 +183,10 @@ public class AuthSession {
         try{
             authInfo = JSON.parseObject(response, AuthInfo.class);
 
-            Preferences.put(PrefKeys.AUTH_CODE, authInfo.code);
+            Preferences.put(PrefKeys.LOGIN_CODE, authInfo.code);
             if (authInfo == null || authInfo.service == null) {
-                TalvoLio.showResourceToast(R.string.noServiceInfo);
-                TalvoLio.mainHandler.sendEmptyMessage(10);
+                TalvoLio.showToast(R.string.noServiceInfo);
+                TalvoLio.handler.sendEmptyMessage(10);
                 return;
             } else {
                 if (authInfo.code == 0 || authInfo.code == -12) {
@@ -197,17 +197,17 @@ public class AuthSession {
                                 .tag(this)
                                 .execute(new CustomUserCallback(this));
                     } else {
-                        TalvoLio.mainHandler.sendEmptyMessage(15);
+                        TalvoLio.handler.sendEmptyMessage(15);
                     }
                 } else {
                     TalvoLio.showToast("Conta Inexistente", 0);
-                    TalvoLio.mainHandler.sendEmptyMessage(10);
+                    TalvoLio.handler.sendEmptyMessage(10);
                 }
             }
         }catch(Exception e1){
             StringDecoder.decode("");
             TalvoLio.showToast("Parse user data error!", 0);
-            TalvoLio.mainHandler.sendEmptyMessage(10);
+            TalvoLio.handler.sendEmptyMessage(10);
         }
     }
 
@@ -284,7 +284,7 @@ public class AuthSession {
         } catch (Exception e) {
             StringDecoder.decode("");
         } finally {
-            TalvoLio.mainHandler.sendEmptyMessage(15);
+            TalvoLio.handler.sendEmptyMessage(15);
         }
     }
 

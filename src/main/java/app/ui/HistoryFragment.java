@@ -193,7 +193,7 @@ public class HistoryFragment extends BaseFragment implements
         if(id==historyContainer.getId()){
             SettingFragment.clearDataLayoutStatic.performClick();
 
-            RadioButton settingsButton = TalvoLio.getInstance().settingsButton;
+            RadioButton settingsButton = TalvoLio.getInstance().settingTab;
             settingsButton.requestFocus();settingsButton.requestFocusFromTouch();
         }
     }

@@ -230,11 +230,11 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         if (AppSettings.showAboutUs) {
             aboutUsLayout.setVisibility(View.VISIBLE);
         }
-        playerLayout.setBackground(UserCenterFragment.createBackground(TalvoLio.go19));
-        updateLayout.setBackground(UserCenterFragment.createBackground(TalvoLio.go20));
+        playerLayout.setBackground(UserCenterFragment.createFocusDrawable(TalvoLio.go19));
+        updateLayout.setBackground(UserCenterFragment.createFocusDrawable(TalvoLio.go20));
         RelativeLayout relativeLayout = sjghLayout;
         Bitmap bitmap = TalvoLio.gf;
-        TalvoLio.showBitmap(SopApplication.instance.getApplicationContext(), bitmap, relativeLayout);
+        TalvoLio.setLayoutBackground(SopApplication.instance.getApplicationContext(), bitmap, relativeLayout);
 
         return rootView;
     }
@@ -420,37 +420,7 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         if (Build.VERSION.SDK_INT < 24) {
             data = fromFile;
         } else {
-            FileProvider.SimplePathStrategy strategy = (FileProvider.SimplePathStrategy) FileProvider.getPathStrategy(g(), IOUtils.v + ".provider");
-            String canonicalPath = null;
-            try {
-                canonicalPath = file.getCanonicalPath();
-            } catch (IOException e) {
-                throw new IllegalArgumentException(StringHelper.joinObject("IwALDQBdQxdWQkRXEF5dRQMRVlcKXlxcVlJVREJVFlpFBw0TRQ==",
-                        new StringBuilder(), file));
-            }
-            Map.Entry entry = null;
-            for (Map.Entry entry2 : strategy.mRoots.entrySet()) {
-                String path = ((File) entry2.getValue()).getPath();
-                if (canonicalPath.startsWith(path) && (entry == null || path.length() > ((File) entry.getValue()).getPath().length())) {
-                    entry = entry2;
-                }
-            }
-            if (entry != null) {
-                String path2 = ((File) entry.getValue()).getPath();
-                if (path2.endsWith("/")) {
-                    canonicalPath = canonicalPath.substring(path2.length());
-                } else {
-                    canonicalPath = canonicalPath.substring(path2.length() + 1);
-                }
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(Uri.encode((String) entry.getKey()));
-                sb2.append('/');
-                sb2.append(Uri.encode(canonicalPath, StringDecoder.decode("Sg==")));
-                data = new Uri.Builder().scheme("content").authority(strategy.mAuthority).encodedPath(sb2.toString()).build();
-            } else {
-                throw new IllegalArgumentException(StringHelper.joinString("IwALDQBdQxdWQlBbDVURUAlfU18DREBQURNLC11AQkYNABZBBlYNF1gLWEFD",
-                        new StringBuilder(), canonicalPath));
-            }
+            data = FileProvider.getUriForFile(g(), AppInfo.packageName + ".provider", file);
         }
         Intent intent = new Intent("android.intent.action.VIEW", data);
         intent.putExtra("android.intent.extra.NOT_UNKNOWN_SOURCE", true);

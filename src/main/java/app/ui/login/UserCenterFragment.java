@@ -32,12 +32,12 @@ import app.StringDecoder;
 import app.media.image.ImageLoader;
 import app.session.AppConfig;
 import app.session.AuthSession;
-import app.session.AuthTask;
+import app.session.LoginTask;
 import app.session.ConfigHolder;
-import app.storage.Preferences;
+import app.util.Preferences;
 import app.ui.BaseFragment;
-import app.ui.FocusTargetP;
-import app.ui.FocusTargetZ;
+import app.ui.VodFragment;
+import app.ui.LiveFragment;
 import app.ui.SettingFragment;
 import app.ui.UserFragment;
 
@@ -112,10 +112,10 @@ public class UserCenterFragment extends BaseFragment implements View.OnKeyListen
         if (item0 == null || "".equals(item0)) {
             return;
         }
-        AppSettings.configItem0 = UserLoginFragment.getConfigItem0();
-        AppSettings.configItem1 = UserLoginFragment.getConfigItem1();
-        AppSettings.configItem2 = UserLoginFragment.getConfigItem2();
-        AppSettings.configItem3 = UserLoginFragment.getConfigItem3();
+        AppSettings.registerUrl = UserLoginFragment.getConfigItem0();
+        AppSettings.loginUrl = UserLoginFragment.getConfigItem1();
+        AppSettings.usernameSuffix = UserLoginFragment.getConfigItem2();
+        AppSettings.extraConfigValue = UserLoginFragment.getConfigItem3();
         UserLoginFragment.pageIndex = Integer.parseInt(UserLoginFragment.getConfigItem4());
     }
 
@@ -296,7 +296,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnKeyListen
         logoutButton.setBackground(createFocusDrawable(TalvoLio.go4));
 
         Bitmap background = TalvoLio.backgroundBitmap;
-        TalvoLio.applyBackground(SopApplication.instance.getApplicationContext(),
+        TalvoLio.setLayoutBackground(SopApplication.instance.getApplicationContext(),
                 background, backgroundLayout);
 
         return rootView;
@@ -391,7 +391,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnKeyListen
     public static void buildServiceButtons(UserCenterFragment fragment, LinearLayout containerLayout) {
         Context context = fragment.getContext();
         try {
-            String jsonData = AppConfig.serviceJson;
+            String jsonData = AppConfig.configJson;
             LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
@@ -478,7 +478,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnKeyListen
     public static int getSelectedServiceId() {
         int serviceId = 0;
         try {
-            String jsonData = AppConfig.serviceJson;
+            String jsonData = AppConfig.configJson;
             JSONObject jsonObject = new JSONObject(jsonData);
             JSONArray jsonArray = jsonObject.getJSONArray("3");
             int serviceCount = jsonArray.getJSONArray(1).length();
@@ -511,13 +511,13 @@ public class UserCenterFragment extends BaseFragment implements View.OnKeyListen
             RadioButton typeOneTab = mainActivity.typeOneTab;
             typeOneTab.requestFocus();
             typeOneTab.setChecked(true);
-            FocusTargetZ.entryView.requestFocusFromTouch();
+            LiveFragment.entryView.requestFocusFromTouch();
         }
         if (serviceId == 2) {
             RadioButton typeTwoTab = mainActivity.typeTwoTab;
             typeTwoTab.requestFocus();
             typeTwoTab.setChecked(true);
-            FocusTargetP.entryView.requestFocusFromTouch();
+            VodFragment.entryView.requestFocusFromTouch();
         }
     }
 
@@ -629,7 +629,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnKeyListen
         }
         if (viewId == R.id.hgog) {
             TalvoLio.getInstance().viewPager.setCurrentItem(PrefKeys.settingPageIndex);
-            SettingFragment.playerLayout.requestFocus();
+            SettingFragment.playerLayoutStatic.requestFocus();
             TalvoLio.getInstance().settingTab.setChecked(true);
             return;
         }
@@ -638,14 +638,14 @@ public class UserCenterFragment extends BaseFragment implements View.OnKeyListen
         if (viewId == R.id.logout) {
             CacheManager cacheManager = CacheManager.getInstance();
             cacheManager.clear();
-            TalvoLio.dataStore.clear();
+            TalvoLio.cache.clear();
             ConfigHolder.current = null;
             AuthSession.authInfo = null;
-            Preferences.remove(PrefKeys.loginKey);
-            Preferences.remove(PrefKeys.accountKey);
-            Preferences.remove(PrefKeys.sessionKey);
-            Preferences.remove(PrefKeys.serviceKey);
-            Preferences.remove(PrefKeys.authKey);
+            Preferences.remove(PrefKeys.LOGIN_TYPE);
+            Preferences.remove(PrefKeys.USERNAME);
+            Preferences.remove(PrefKeys.PASSWORD);
+            Preferences.remove(PrefKeys.DEVICE_ID);
+            Preferences.remove(PrefKeys.LOGIN_CODE);
             Preferences.apply();
             TalvoLio mainActivity = (TalvoLio) getActivity();
             TalvoLio.handler.sendEmptyMessage(83);
@@ -663,7 +663,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnKeyListen
         // not handled above. The Button cast and getTag need a service button.
         try {
             int selectedServiceId = 0;
-            String jsonData = AppConfig.serviceJson;
+            String jsonData = AppConfig.configJson;
             JSONObject jsonObject = new JSONObject(jsonData);
             JSONArray jsonArray = jsonObject.getJSONArray("3");
             int serviceCount = jsonArray.getJSONArray(1).length();
@@ -892,8 +892,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnKeyListen
      * UI thread on its own.
      */
     public void startAuthRequest() {
-        AuthSession session = AppConfig.session;
-        HttpParams params = AuthSession.buildParams(session);
-        new Thread(new AuthTask(session, params)).start();
+        AuthSession session = AppConfig.authSession;
+        HttpParams params = AuthSession.getParams(session);
+        new Thread(new LoginTask(session, params)).start();
     }
 }

@@ -24,8 +24,9 @@ import app.AppSettings;
 import app.CodeUtils;
 import app.PrefKeys;
 import app.session.AppConfig;
-import app.storage.Preferences;
+import app.util.Preferences;
 import app.ui.BaseFragment;
+import app.ui.HistoryFragment;
 
 import com.prime.flix.R;
 
@@ -55,15 +56,15 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
 
     public static String getEmptyFieldError() {
 
-        return TextCodec.decodeBase64Twice("VUhKbFpXNWphR0VnWTI5dElITmxkWE1nWkdGa2IzTWg=");
+        return UserCenterFragment.decodeBase64Twice("VUhKbFpXNWphR0VnWTI5dElITmxkWE1nWkdGa2IzTWg=");
     }
 
     public static String getSubmitLabel() {
-        return TextCodec.decodeBase64Twice("UTA5T1JVTlVRVkk9");
+        return UserCenterFragment.decodeBase64Twice("UTA5T1JVTlVRVkk9");
     }
 
     public static String getLoggingInLabel() {
-        return TextCodec.decodeBase64Twice("VUc5eUlHWmhkbTl5TENCaFozVmhjbVJsTGk0dQ==");
+        return UserCenterFragment.decodeBase64Twice("VUc5eUlHWmhkbTl5TENCaFozVmhjbVJsTGk0dQ==");
     }
 
     public UserLoginFragment() {
@@ -125,11 +126,11 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
     }
 
     public static void saveConfigItem0() { // store the first config value
-        saveToPrefs("Y21WbmFYTjBaWEp3TW5BPQ==", AppSettings.firstConfigValue);
+        saveToPrefs("Y21WbmFYTjBaWEp3TW5BPQ==", AppSettings.registerUrl);
     }
 
     public static void saveConfigItem1() { // store the second config value
-        saveToPrefs("WVhWMGFIQXljQT09", AppSettings.secondConfigValue);
+        saveToPrefs("WVhWMGFIQXljQT09", AppSettings.loginUrl);
     }
 
     public static void saveConfigItem2() { // store the third config value
@@ -154,8 +155,8 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
 
             JSONArray jsonArray = array.getJSONArray(0);
 
-            AppSettings.firstConfigValue = jsonArray.getString(0);
-            AppSettings.secondConfigValue = jsonArray.getString(1);
+            AppSettings.registerUrl = jsonArray.getString(0);
+            AppSettings.loginUrl = jsonArray.getString(1);
             AppSettings.usernameSuffix = jsonArray.getString(2);
             jsonArray.getString(3);
 
@@ -167,7 +168,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
 
     public void handleLoginResult() { // show the server response
         try {
-            int result = Preferences.get(PrefKeys.loginResult, -65535);
+            int result = Preferences.get(PrefKeys.LOGIN_CODE, -65535);
             String errMsg = "";
             switch (result) {
                 case -11: // try the next config entry, or give up after the last one
@@ -294,11 +295,11 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
             username = usernameEdit.getText().toString().trim();
             password = passwordEdit.getText().toString().trim();
             if (TextUtils.isEmpty(username)) {
-                TalvoLio.showMessage(R.string.username_cannot_blank);
+                TalvoLio.showToast(R.string.username_cannot_blank);
             } else if (username.length() < 4) {
                 TalvoLio.showToast(String.format(getString(R.string.username_too_short), 4), 0);
             } else if (TextUtils.isEmpty(password)) {
-                TalvoLio.showMessage(R.string.password_cannot_blank);
+                TalvoLio.showToast(R.string.password_cannot_blank);
             } else if (password.length() < 4) {
                 TalvoLio.showToast(String.format(getString(R.string.password_too_short), 4), 0);
             } else {
@@ -310,9 +311,9 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
                 loginMessage.append(username).append("RREDEhZODBFdWBY=");
                 loginMessage.append(password).toString();
 
-                Preferences.put(PrefKeys.loginType, 1);
-                Preferences.put(PrefKeys.username, username);
-                Preferences.put(PrefKeys.password, password);
+                Preferences.put(PrefKeys.LOGIN_TYPE, 1);
+                Preferences.put(PrefKeys.USERNAME, username);
+                Preferences.put(PrefKeys.PASSWORD, password);
                 TalvoLio.handler.sendEmptyMessage(13);
             }
         } else if (clickedViewId == usernameLoginButton.getId()) {
@@ -414,14 +415,14 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
         usernameEdit.setOnKeyListener(this);
         passwordEdit.setOnKeyListener(this);
         usernameLoginButton.setOnTouchListener(new LoginTouchListener(this));
-        Preferences.get(PrefKeys.username, "").replace(AppSettings.usernameSuffix, "");
+        Preferences.get(PrefKeys.USERNAME, "").replace(AppSettings.usernameSuffix, "");
         usernameEdit.setSelection(usernameEdit.getText().length());
 
         updateLoginView();
 
-        TalvoLio.setRelativeLayoutBitmap(SopApplication.instance.getApplicationContext(), TalvoLio.gf, bannerLayout);
-        TalvoLio.setLinearLayoutBitmap(SopApplication.instance.getApplicationContext(), TalvoLio.kj, footerLayout);
-        TalvoLio.setLinearLayoutBitmap(SopApplication.instance.getApplicationContext(), TalvoLio.lk, TalvoLio.po);
+        TalvoLio.setLayoutBackground(SopApplication.instance.getApplicationContext(), TalvoLio.gf, bannerLayout);
+        TalvoLio.setLayoutBackground(SopApplication.instance.getApplicationContext(), TalvoLio.kj, footerLayout);
+        TalvoLio.setLayoutBackground(SopApplication.instance.getApplicationContext(), TalvoLio.lk, TalvoLio.po);
         TalvoLio mainActivity = TalvoLio.getInstance();
         TalvoLio.JJ.setVisibility(View.GONE);
 
@@ -432,19 +433,19 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
         StateListDrawable elementShape = createButtonBackground(TalvoLio.go16, TalvoLio.go17);
         submitButtonRef.setBackground(elementShape);
 
-        StateListDrawable xyz = TalvoLio.pl(TalvoLio.go);
+        StateListDrawable xyz = HistoryFragment.makeSelector(TalvoLio.go);
 
         mainActivity.thirdTab.setBackground(xyz);
 
-        StateListDrawable xyz1 = TalvoLio.pl(TalvoLio.go);
+        StateListDrawable xyz1 = HistoryFragment.makeSelector(TalvoLio.go);
 
         mainActivity.firstTab.setBackground(xyz1);
 
-        StateListDrawable xyz2 = TalvoLio.pl(TalvoLio.go);
+        StateListDrawable xyz2 = HistoryFragment.makeSelector(TalvoLio.go);
 
         mainActivity.secondTab.setBackground(xyz2);
 
-        StateListDrawable xyz3 = TalvoLio.pl(TalvoLio.go);
+        StateListDrawable xyz3 = HistoryFragment.makeSelector(TalvoLio.go);
 
         mainActivity.fourthTab.setBackground(xyz3);
 

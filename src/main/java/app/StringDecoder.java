@@ -1,0 +1,8 @@
+package app;
+
+public class StringDecoder {
+
+    public static String decode(String s) {
+        return s;
+    }
+}
