@@ -32,7 +32,6 @@ import app.session.HistoryStore;
 import app.session.UpdateChecker;
 import app.ui.login.UserCenterFragment;
 import app.widget.dialog.DialogBuilder;
-import helper.StringHelper;
 
 import com.alibaba.fastjson.util.IOUtils;
 import com.lzy.okgo.cache.CacheMode;

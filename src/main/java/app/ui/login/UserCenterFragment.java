@@ -888,7 +888,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnKeyListen
     }
 
     /**
-     * The auth request runs on a new plain thread, so AuthTask must deliver its result back to the
+     * The auth request runs on a new plain thread, so LoginTask must deliver its result back to the
      * UI thread on its own.
      */
     public void startAuthRequest() {

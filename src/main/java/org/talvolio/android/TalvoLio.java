@@ -249,11 +249,7 @@ public class TalvoLio extends FragmentActivity {
     }
 
     public static void retryLogin(UserLoginFragment fragment) {
-        if (Preferences.get(PrefKeys.LOGIN_TYPE, 0) == 1) {
-            new AuthSession(instance).requestLogin();
-        } else {
-            new AuthSession(instance).requestRegister();
-        }
+        getUserFragment(instance).registerFragment.startAuthRequest();
     }
 
     public static void showToast(String text, int duration) {
