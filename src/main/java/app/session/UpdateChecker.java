@@ -19,23 +19,11 @@ public class UpdateChecker {
 
     public void check() {
         String url = AuthSession.getEndpointUrl(AuthSession.Endpoint.UPDATE);
-        if (url == null || url.isEmpty()) {
-            return;
-        }
         new GetRequest<String>(url).cacheMode(CacheMode.NO_CACHE).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                UpdateInfo info;
-                try {
-                    info = JSON.parseObject(response.body(), UpdateInfo.class);
-                } catch (Exception e) {
-                    return;
-                }
-                if (info == null || info.release == null) {
-                    return;
-                }
-                updateInfo = info;
-                if (info.release.versionCode > AppInfo.versionCode && fragment.isAdded()) {
+                updateInfo = JSON.parseObject(response.body(), UpdateInfo.class);
+                if (updateInfo.release.versionCode > AppInfo.versionCode) {
                     fragment.checkUpdate();
                 }
             }
