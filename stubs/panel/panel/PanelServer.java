@@ -117,11 +117,9 @@ public class PanelServer {
             return code(-1);
         }
         JSONArray accounts = accounts(data, panel);
-        for (int i = 0; i < accounts.size(); i++) {
-            JSONObject account = accounts.getJSONObject(i);
-            if (did.equals(account.getString("did"))) {
-                return answer(data, panel, account);
-            }
+        JSONObject known = find(accounts, "did", did);
+        if (known != null) {
+            return answer(data, panel, known);
         }
         long nextId = 1;
         for (Object list : data.getJSONObject("panels").values()) {
@@ -153,14 +151,20 @@ public class PanelServer {
         if (data == null) {
             return code(-1);
         }
-        JSONArray accounts = accounts(data, panel);
+        JSONObject account = find(accounts(data, panel), "user_name", username);
+        if (account == null) {
+            return code(-11);
+        }
+        return password.equals(account.getString("password")) ? answer(data, panel, account) : code(-10);
+    }
+
+    private static JSONObject find(JSONArray accounts, String field, String value) {
         for (int i = 0; i < accounts.size(); i++) {
-            JSONObject account = accounts.getJSONObject(i);
-            if (username.equals(account.getString("user_name"))) {
-                return password.equals(account.getString("password")) ? answer(data, panel, account) : code(-10);
+            if (value.equals(accounts.getJSONObject(i).getString(field))) {
+                return accounts.getJSONObject(i);
             }
         }
-        return code(-11);
+        return null;
     }
 
     private JSONObject answer(JSONObject data, String panel, JSONObject account) {
