@@ -9,6 +9,7 @@
 //              "EndTime" (ms), optional "did", optional "reseller": {"name", "phone", "im"}}
 // Codes: 0 signed in, -2 empty input, -10 wrong password, -11 no such account on this panel,
 // -12 disabled, registered (unpaid) or expired, -1 data file unreadable.
+// The live and VOD lists answer 403 to a token issued with -12: only a paid (code 0) sign-in gets them.
 package panel;
 
 import com.alibaba.fastjson.JSON;
@@ -44,6 +45,7 @@ public class PanelServer {
     public final File dataFile;
     public final String base;
     public final Set<String> tokens = ConcurrentHashMap.newKeySet();
+    public final Set<String> paidTokens = ConcurrentHashMap.newKeySet();
 
     private PanelServer(int port, File dataFile) throws IOException {
         this.dataFile = dataFile.getAbsoluteFile();
@@ -91,9 +93,9 @@ public class PanelServer {
                     send(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
                 }
             } else if (path.length == 2 && path[0].equals("api") && path[1].equals("update")) {
-                sendData(exchange, params.get("t"), "update");
+                sendData(exchange, tokens, params.get("t"), "update");
             } else if (path.length == 2 && (path[1].equals("live") || path[1].equals("vod"))) {
-                sendData(exchange, params.get("t"), path[1]);
+                sendData(exchange, paidTokens, params.get("t"), path[1]);
             } else if (path.length == 2 && path[1].equals("register")) {
                 sendJson(exchange, register(path[0], params.get("did")));
             } else if (path.length == 2 && path[1].equals("login")) {
@@ -170,13 +172,17 @@ public class PanelServer {
     private JSONObject answer(JSONObject data, String panel, JSONObject account) {
         int status = account.getIntValue("user_status");
         long endTime = account.getLongValue("EndTime");
-        JSONObject result = code(status == 1 && endTime >= System.currentTimeMillis() ? 0 : -12);
+        int code = status == 1 && endTime >= System.currentTimeMillis() ? 0 : -12;
+        JSONObject result = code(code);
         JSONObject service = new JSONObject(true);
         if (data.getJSONObject("service") != null) {
             service.putAll(data.getJSONObject("service"));
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.add(token);
+        if (code == 0) {
+            paidTokens.add(token);
+        }
         service.put("token", token);
         service.put("auth_url", base + "/" + panel + "/login");
         service.put("ch_url", base + "/" + panel + "/live");
@@ -212,9 +218,9 @@ public class PanelServer {
         return result;
     }
 
-    private void sendData(HttpExchange exchange, String token, String key) throws IOException {
+    private void sendData(HttpExchange exchange, Set<String> valid, String token, String key) throws IOException {
         JSONObject data = readData();
-        if (token == null || !tokens.contains(token)) {
+        if (token == null || !valid.contains(token)) {
             send(exchange, 403, "text/plain", new byte[0]);
         } else if (data == null) {
             send(exchange, 500, "text/plain", new byte[0]);

@@ -52,6 +52,7 @@ public class HistoryAppsTest extends AppTestBase {
     @Test
     public void clearDataEmptiesCacheAndHistoryAndReloadsBothPages() {
         AppSettings.customUserInfoEnabled = true; // its answer is kept in the HTTP cache
+        StartTest.saveSignIn("ana", "senha1");
         start();
         TalvoLio.history.getVodHistoryList().add("Filme");
         activity.typeOneTab.setChecked(true);

@@ -38,6 +38,7 @@ public class PagesTest extends AppTestBase {
 
     @Test
     public void liveAndVodTabsShowTheirGroupsAndMessageOneReloads() throws Exception {
+        StartTest.saveSignIn("ana", "senha1");
         start();
         activity.typeOneTab.performClick();
         waitUntil(() -> ((ListView) LiveFragment.entryView).getCount() == 2);

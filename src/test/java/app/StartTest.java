@@ -1,8 +1,11 @@
 package app;
 
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import app.session.AuthSession;
+import app.ui.LiveFragment;
 import app.ui.login.UserLoginFragment;
 import app.util.Preferences;
 
@@ -25,6 +28,12 @@ public class StartTest extends AppTestBase {
         assertEquals(1, TalvoLio.getUserFragment(activity).loginPager.getCurrentItem());
         assertEquals("Registrado", text(R.id.user_status));
         assertEquals(AppInfo.deviceId, text(R.id.username));
+        // the panel gives no channel groups to an unpaid device
+        activity.typeOneTab.performClick();
+        for (int i = 0; i < 9; i++) idle();
+        assertEquals(activity.getString(R.string.live_empty), text(R.id.live_empty));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.live_empty).getVisibility());
+        assertEquals(0, ((ListView) LiveFragment.entryView).getCount());
     }
 
     @Test

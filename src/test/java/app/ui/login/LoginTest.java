@@ -52,7 +52,7 @@ public class LoginTest extends AppTestBase {
         UserLoginFragment f = user().loginFragment;
         assertEquals(text, f.errorText.getText().toString());
         assertEquals(View.VISIBLE, f.errorText.getVisibility());
-        assertEquals("CONECTAR", f.submitButton.getText().toString());
+        assertEquals(UserLoginFragment.getSubmitLabel(), f.submitButton.getText().toString());
         assertTrue(f.submitButton.isEnabled());
         assertEquals(0, user().loginPager.getCurrentItem());
     }
@@ -77,11 +77,11 @@ public class LoginTest extends AppTestBase {
         start();
         assertError("Nenhum dado foi enviado ao servidor");
         submit("", "senha1");
-        assertError("Preencha com seus dados!");
+        assertError(UserLoginFragment.getEmptyFieldError());
         submit("ana", "senha1");
         submit("anabela", "abc");
         assertEquals("bia", Preferences.get(PrefKeys.USERNAME, ""));
-        assertError("Preencha com seus dados!");
+        assertError(UserLoginFragment.getEmptyFieldError());
         submit("anabela", "senha9");
         assertError("Usuário ou senha incorretos");
         Files.write(panel.dataFile.toPath(), new byte[]{'x'});
