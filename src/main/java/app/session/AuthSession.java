@@ -96,7 +96,7 @@ public class AuthSession {
 
                         }
                     } else {
-                        oldDataExists = true;
+                        oldDataExists = false;
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -183,7 +183,7 @@ public class AuthSession {
         try{
             authInfo = JSON.parseObject(response, AuthInfo.class);
 
-            Preferences.put(PrefKeys.LOGIN_CODE, authInfo.code);
+            if (authInfo != null) Preferences.put(PrefKeys.LOGIN_CODE, authInfo.code);
             if (authInfo == null || authInfo.service == null) {
                 TalvoLio.showToast(R.string.noServiceInfo);
                 TalvoLio.handler.sendEmptyMessage(10);

@@ -248,6 +248,12 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         super.D();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        sjghLayout = playerLayoutStatic = clearDataLayoutStatic = null;
+    }
+
     public void checkUpdate() {
         DialogBuilder builder = new DialogBuilder(k());
         StringBuilder sb = new StringBuilder();

@@ -286,9 +286,6 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
 
             }
 
-            submitButton.setText(getLoggingInLabel());
-            submitButton.setEnabled(false);
-
             errorText.setVisibility(TextView.INVISIBLE);
 
             // check data validation
@@ -303,6 +300,8 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
             } else if (password.length() < 4) {
                 TalvoLio.showToast(String.format(getString(R.string.password_too_short), 4), 0);
             } else {
+                submitButton.setText(getLoggingInLabel());
+                submitButton.setEnabled(false);
                 // append the configured suffix when the username lacks the marker
                 if (username.indexOf(CodeUtils.getRword("")) == -1)
                     username = username + AppSettings.usernameSuffix;
@@ -415,7 +414,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
         usernameEdit.setOnKeyListener(this);
         passwordEdit.setOnKeyListener(this);
         usernameLoginButton.setOnTouchListener(new LoginTouchListener(this));
-        Preferences.get(PrefKeys.USERNAME, "").replace(AppSettings.usernameSuffix, "");
+        usernameEdit.setText(Preferences.get(PrefKeys.USERNAME, "").replace(AppSettings.usernameSuffix, ""));
         usernameEdit.setSelection(usernameEdit.getText().length());
 
         updateLoginView();
@@ -455,6 +454,9 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        bannerLayout = loginFormLayout = null;
+        footerLayout = null;
+        submitButtonRef = null;
     }
 
     // rounded background: outlined when focused, translucent when disabled
@@ -464,11 +466,11 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
         focusedShape.setCornerRadii(radii);
         focusedShape.setStroke(5, Color.parseColor("#40ffffff"));
         focusedShape.setAlpha(190);
-        background.addState(new int[]{android.R.attr.state_focused}, focusedShape);
         GradientDrawable disabledShape = new GradientDrawable();
         disabledShape.setColor(Color.parseColor("#40ffffff"));
         disabledShape.setCornerRadii(radii);
         background.addState(new int[]{android.R.attr.state_focused, -android.R.attr.state_enabled}, disabledShape);
+        background.addState(new int[]{android.R.attr.state_focused}, focusedShape);
         background.addState(new int[]{-android.R.attr.state_enabled, -android.R.attr.state_selected}, disabledShape);
         background.addState(new int[]{-android.R.attr.state_enabled}, disabledShape);
         normalShape.setCornerRadii(radii);

@@ -82,6 +82,8 @@ public class LoginTest extends AppTestBase {
         submit("anabela", "abc");
         assertEquals("bia", Preferences.get(PrefKeys.USERNAME, ""));
         assertError(UserLoginFragment.getEmptyFieldError());
+        submit(" ab ", "senha1"); // too short once trimmed: only a toast, and the button is free again
+        assertEquals(UserLoginFragment.getSubmitLabel(), user().loginFragment.submitButton.getText().toString());
         submit("anabela", "senha9");
         assertError("Usuário ou senha incorretos");
         Files.write(panel.dataFile.toPath(), new byte[]{'x'});
