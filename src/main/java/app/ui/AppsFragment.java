@@ -53,14 +53,14 @@ public class AppsFragment extends BaseFragment implements
 
         ItemSpacing itemSpacing = new ItemSpacing(0, 0, 0, 0);
         appsRecycler = (RecyclerView) rootView.findViewById(R.id.apps_rview);
-        GridLayoutManager layoutm = new GridLayoutManager(k(),AppSettings.appGridSpanCount,GridLayoutManager.VERTICAL,false);
+        GridLayoutManager layoutm = new GridLayoutManager(getContext(),AppSettings.appGridSpanCount,GridLayoutManager.VERTICAL,false);
         appsRecycler.addItemDecoration(itemSpacing);
         appsRecycler.setLayoutManager(layoutm);
         appsRecycler.setOnFocusChangeListener(this);
         appsRecycler.setOnKeyListener(this);
 
         try {
-            adapter = new AppGridAdapter(k());
+            adapter = new AppGridAdapter(getContext());
 
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -76,7 +76,7 @@ public class AppsFragment extends BaseFragment implements
             LoaderManager.getInstance(this).initLoader(0, null, this);
         }
 
-        g().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
         return rootView;
     }
@@ -100,7 +100,7 @@ public class AppsFragment extends BaseFragment implements
     @Override
     public Loader<ArrayList<AppItem>> onCreateLoader(int id, Bundle args) {
         StringDecoder.decode("");
-        return new AppListLoader(g());
+        return new AppListLoader(getActivity());
     }
 
     @Override

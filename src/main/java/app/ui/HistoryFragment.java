@@ -62,18 +62,18 @@ public class HistoryFragment extends BaseFragment implements
     }
 
     @Override
-    public void C() {
+    public void onStart() {
         StringDecoder.decode("");
         StringDecoder.decode("");
-        super.C();
+        super.onStart();
         refreshLists();
     }
 
     @Override
-    public void D() {
+    public void onResume() {
         StringDecoder.decode("");
         StringDecoder.decode("");
-        super.D();
+        super.onResume();
         resumed = true;
     }
 
@@ -86,7 +86,7 @@ public class HistoryFragment extends BaseFragment implements
         if (TalvoLio.history != null) {
             if (liveRecycler != null && TalvoLio.history.getLiveHistoryList().size() > 0) {
                 try {
-                    liveAdapter = new HistoryAdapter(TalvoLio.history.getLiveHistoryList(),PrefKeys.MediaType.BSLIVE,g());
+                    liveAdapter = new HistoryAdapter(TalvoLio.history.getLiveHistoryList(),PrefKeys.MediaType.BSLIVE,getActivity());
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -103,7 +103,7 @@ public class HistoryFragment extends BaseFragment implements
 
             if (vodRecycler != null && TalvoLio.history.getVodHistoryList().size() > 0) {
                 try {
-                    vodAdapter = new HistoryAdapter(TalvoLio.history.getVodHistoryList(),PrefKeys.MediaType.BSVOD,g());
+                    vodAdapter = new HistoryAdapter(TalvoLio.history.getVodHistoryList(),PrefKeys.MediaType.BSVOD,getActivity());
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -145,7 +145,7 @@ public class HistoryFragment extends BaseFragment implements
 
         ItemSpacing itemSpacing = new ItemSpacing(0, 0, 0, 0);
         liveRecycler = (RecyclerView) rootView. findViewById(R.id.history_live_rview);
-        LinearLayoutManager layoutm = new LinearLayoutManager(k());
+        LinearLayoutManager layoutm = new LinearLayoutManager(getContext());
         layoutm.setOrientation(LinearLayoutManager.HORIZONTAL);
         liveRecycler.setLayoutManager(layoutm);
         liveRecycler.addItemDecoration(itemSpacing);
@@ -156,7 +156,7 @@ public class HistoryFragment extends BaseFragment implements
         historyLayout.setOnClickListener(this);
 
         vodRecycler = (RecyclerView) (rootView. findViewById(R.id.history_vod_rview) );
-        layoutm = new LinearLayoutManager(k());
+        layoutm = new LinearLayoutManager(getContext());
         layoutm.setOrientation(LinearLayoutManager.HORIZONTAL);
         vodRecycler.setLayoutManager(layoutm);
         itemSpacing = new ItemSpacing(0, 0, 0, 0);
@@ -171,7 +171,7 @@ public class HistoryFragment extends BaseFragment implements
 
 
         refreshLists();
-        g().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         historyContainer.setBackground(UserCenterFragment.createFocusDrawable(TalvoLio.focusGradient));
 
         TalvoLio.setLayoutBackground(SopApplication.instance.getApplicationContext(),TalvoLio.backgroundBitmap,khitLayout);
@@ -221,8 +221,8 @@ public class HistoryFragment extends BaseFragment implements
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
     }
     @Override
     public boolean onTouch(View v, MotionEvent event) {

@@ -206,7 +206,7 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
 
         updateLayout = (RelativeLayout) rootView.findViewById(R.id.update_bg);
         updateText = (TextView) rootView.findViewById(R.id.update_text);
-        String nowVersion = k().getResources().getString(R.string.current_version);
+        String nowVersion = getContext().getResources().getString(R.string.current_version);
         StringBuilder stringBuilder = new StringBuilder(nowVersion);
         stringBuilder.append(":");
         stringBuilder.append(AppInfo.versionName);
@@ -239,13 +239,13 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -255,15 +255,15 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
     }
 
     public void checkUpdate() {
-        DialogBuilder builder = new DialogBuilder(k());
+        DialogBuilder builder = new DialogBuilder(getContext());
         StringBuilder sb = new StringBuilder();
-        sb.append(r().getString(R.string.latest_version));
+        sb.append(getResources().getString(R.string.latest_version));
         sb.append(": " + UpdateChecker.updateInfo.release.versionName + "\n");
         sb.append(UpdateChecker.updateInfo.release.changeLog);
         builder.message = sb.toString();
         builder.setTitle(R.string.update_info);
-        String string = r().getString(R.string.update_later);
-        String string2 = r().getString(R.string.update_now);
+        String string = getResources().getString(R.string.update_later);
+        String string2 = getResources().getString(R.string.update_now);
         // the "later" button is offered only while the installed version is still compatible
         if (AppInfo.versionCode > UpdateChecker.updateInfo.incompatibleVersion) {
             UpdateLaterListener laterListener = new UpdateLaterListener(this);
@@ -330,11 +330,11 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         } else if (id == updateLayout.getId()) {
             // the update entry has no click action
         } else if (id == aboutUsLayout.getId()) {
-            DialogBuilder builder = new DialogBuilder(k());
+            DialogBuilder builder = new DialogBuilder(getContext());
             builder.setTitle(R.string.about_us);
             builder.message = (String) builder.context.getText(R.string.about_us_text);
             builder.icon = R.mipmap.info_l;
-            String string = k().getResources().getString(R.string.close);
+            String string = getContext().getResources().getString(R.string.close);
             AboutCloseListener closeListener = new AboutCloseListener(this);
             builder.positiveText = string;
             builder.positiveListener = closeListener;
@@ -391,7 +391,7 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         }
         int id = view.getId();
         if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-            TalvoLio nab = (TalvoLio) g();
+            TalvoLio nab = (TalvoLio) getActivity();
             nab.menuView.requestFocus();
             return true;
 
@@ -425,13 +425,13 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         if (Build.VERSION.SDK_INT < 24) {
             data = fromFile;
         } else {
-            data = FileProvider.getUriForFile(g(), AppInfo.packageName + ".provider", file);
+            data = FileProvider.getUriForFile(getActivity(), AppInfo.packageName + ".provider", file);
         }
         Intent intent = new Intent("android.intent.action.VIEW", data);
         intent.putExtra("android.intent.extra.NOT_UNKNOWN_SOURCE", true);
         intent.setDataAndType(data, "application/vnd.android.package-archive");
         intent.setFlags(268435456);
         intent.addFlags(1);
-        g().startActivity(intent);
+        getActivity().startActivity(intent);
     }
 }

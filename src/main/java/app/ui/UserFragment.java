@@ -39,7 +39,7 @@ public class UserFragment extends BaseFragment implements View.OnTouchListener {
         fragments = new ArrayList<>();
         fragments.add(PrefKeys.USER_PAGES[0].intValue(), loginFragment);
         fragments.add(PrefKeys.USER_PAGES[1].intValue(), registerFragment);
-        pagerAdapter = new UserPagerAdapter(j(), fragments);
+        pagerAdapter = new UserPagerAdapter(getChildFragmentManager(), fragments);
         loginPager.setAdapter(pagerAdapter);
         loginPager.setOffscreenPageLimit(2);
         Log.d(TAG, "onCreateView login code " + Preferences.getInt(PrefKeys.LOGIN_CODE, -65535));
@@ -52,8 +52,8 @@ public class UserFragment extends BaseFragment implements View.OnTouchListener {
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
