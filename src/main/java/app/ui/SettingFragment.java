@@ -229,10 +229,10 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         if (AppSettings.showAboutUs) {
             aboutUsLayout.setVisibility(View.VISIBLE);
         }
-        playerLayout.setBackground(UserCenterFragment.createFocusDrawable(TalvoLio.go19));
-        updateLayout.setBackground(UserCenterFragment.createFocusDrawable(TalvoLio.go20));
+        playerLayout.setBackground(UserCenterFragment.createFocusDrawable(TalvoLio.playerGradient));
+        updateLayout.setBackground(UserCenterFragment.createFocusDrawable(TalvoLio.updateGradient));
         RelativeLayout relativeLayout = sjghLayout;
-        Bitmap bitmap = TalvoLio.gf;
+        Bitmap bitmap = TalvoLio.bannerBitmap;
         TalvoLio.setLayoutBackground(SopApplication.instance.getApplicationContext(), bitmap, relativeLayout);
 
         return rootView;

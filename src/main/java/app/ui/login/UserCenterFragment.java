@@ -289,11 +289,11 @@ public class UserCenterFragment extends BaseFragment implements View.OnKeyListen
         noticeText.setText(noticeTextContent);
 
         // account panel
-        accountPanel.setBackground(createRoundDrawable(TalvoLio.go3));
+        accountPanel.setBackground(createRoundDrawable(TalvoLio.panelGradient));
 
-        providerLayout.setBackground(createFocusDrawable(TalvoLio.go18));
+        providerLayout.setBackground(createFocusDrawable(TalvoLio.providerGradient));
 
-        logoutButton.setBackground(createFocusDrawable(TalvoLio.go4));
+        logoutButton.setBackground(createFocusDrawable(TalvoLio.logoutGradient));
 
         Bitmap background = TalvoLio.backgroundBitmap;
         TalvoLio.setLayoutBackground(SopApplication.instance.getApplicationContext(),
@@ -419,7 +419,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnKeyListen
                 Button serviceButton = new Button(context, null, android.R.attr.insetBottom);
                 serviceButton.setText(serviceName);
                 serviceButton.setTag(serviceName);
-                serviceButton.setBackground(createButtonBackground(TalvoLio.go2));
+                serviceButton.setBackground(createButtonBackground(TalvoLio.serviceGradient));
                 serviceButton.setPadding(32, 8, 32, 8);
                 serviceButton.setTextColor(Color.parseColor("#FFFFFFFF"));
                 serviceButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -531,7 +531,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnKeyListen
 
     /**
      * States are matched in the order added, so focus wins over selected or checked. The passed
-     * drawable is changed in place, so every button that shares TalvoLio.go2 shares its radii.
+     * drawable is changed in place, so every button that shares TalvoLio.serviceGradient shares its radii.
      */
     public static StateListDrawable createButtonBackground(GradientDrawable backgroundDrawable) {
         StateListDrawable stateListDrawable = new StateListDrawable();
@@ -656,7 +656,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnKeyListen
             loginFragment.loginFragment.updateLoginView();
             loginFragment.loginFragment.passwordEdit.setText("");
             TalvoLio.setLoginState(0);
-            UserLoginFragment.saveToPrefs("Y0c5emFYTjI=", TalvoLio.nbs(0));
+            UserLoginFragment.saveToPrefs("Y0c5emFYTjI=", String.valueOf(0));
             System.exit(0);
         }
         // Reached for service buttons, and also for any other view this class listens to that is
@@ -692,7 +692,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnKeyListen
 
             if (TalvoLio.userStatus.equals("1")) {
                 getInstance().loadProviderIcon();
-                TalvoLio.getInstance().sdw.setVisibility(View.GONE);
+                TalvoLio.getInstance().iconLoading.setVisibility(View.GONE);
             }
 
             // Disabled users get the icon only while serviceFlag is "0"; for enabled users it is
@@ -701,7 +701,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnKeyListen
                 if (serviceFlag.equals("0")) {
                     getInstance().loadProviderIcon();
                 }
-                TalvoLio.getInstance().sdw.setVisibility(View.GONE);
+                TalvoLio.getInstance().iconLoading.setVisibility(View.GONE);
             }
         } catch (JSONException e) {
             e.printStackTrace();

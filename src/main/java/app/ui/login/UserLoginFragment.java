@@ -142,7 +142,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
     }
 
     public static void saveConfigItem4() { // store the value for the current page index
-        saveToPrefs("Y0c5emFYTjI=", TalvoLio.nbs(pageIndex));
+        saveToPrefs("Y0c5emFYTjI=", String.valueOf(pageIndex));
     }
 
     public static void loadConfig() // load the first entry of the config array into the settings
@@ -174,7 +174,6 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
                 case -11: // try the next config entry, or give up after the last one
                     errMsg = "";
                     pageIndex = pageIndex + 1;
-                    TalvoLio.nbs(pageIndex);
                     JSONObject jsonObject = new JSONObject(AppConfig.configJson);
                     JSONArray array = jsonObject.getJSONArray(String.valueOf(0));
                     int jsonArray = array.length();
@@ -419,32 +418,32 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
 
         updateLoginView();
 
-        TalvoLio.setLayoutBackground(SopApplication.instance.getApplicationContext(), TalvoLio.gf, bannerLayout);
-        TalvoLio.setLayoutBackground(SopApplication.instance.getApplicationContext(), TalvoLio.kj, footerLayout);
-        TalvoLio.setLayoutBackground(SopApplication.instance.getApplicationContext(), TalvoLio.lk, TalvoLio.po);
+        TalvoLio.setLayoutBackground(SopApplication.instance.getApplicationContext(), TalvoLio.bannerBitmap, bannerLayout);
+        TalvoLio.setLayoutBackground(SopApplication.instance.getApplicationContext(), TalvoLio.footerBitmap, footerLayout);
+        TalvoLio.setLayoutBackground(SopApplication.instance.getApplicationContext(), TalvoLio.menuBitmap, TalvoLio.menuPanel);
         TalvoLio mainActivity = TalvoLio.getInstance();
-        TalvoLio.JJ.setVisibility(View.GONE);
+        TalvoLio.startLoading.setVisibility(View.GONE);
 
-        if (TalvoLio.dd.equals("0")) {
+        if (TalvoLio.loginFormHidden.equals("0")) {
             loginFormLayout.setVisibility(View.VISIBLE);
         }
 
-        StateListDrawable elementShape = createButtonBackground(TalvoLio.go16, TalvoLio.go17);
+        StateListDrawable elementShape = createButtonBackground(TalvoLio.submitFocusGradient, TalvoLio.submitGradient);
         submitButtonRef.setBackground(elementShape);
 
-        StateListDrawable xyz = HistoryFragment.makeSelector(TalvoLio.go);
+        StateListDrawable xyz = HistoryFragment.makeSelector(TalvoLio.tabGradient);
 
         mainActivity.thirdTab.setBackground(xyz);
 
-        StateListDrawable xyz1 = HistoryFragment.makeSelector(TalvoLio.go);
+        StateListDrawable xyz1 = HistoryFragment.makeSelector(TalvoLio.tabGradient);
 
         mainActivity.firstTab.setBackground(xyz1);
 
-        StateListDrawable xyz2 = HistoryFragment.makeSelector(TalvoLio.go);
+        StateListDrawable xyz2 = HistoryFragment.makeSelector(TalvoLio.tabGradient);
 
         mainActivity.secondTab.setBackground(xyz2);
 
-        StateListDrawable xyz3 = HistoryFragment.makeSelector(TalvoLio.go);
+        StateListDrawable xyz3 = HistoryFragment.makeSelector(TalvoLio.tabGradient);
 
         mainActivity.fourthTab.setBackground(xyz3);
 

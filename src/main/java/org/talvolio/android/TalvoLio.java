@@ -58,19 +58,19 @@ public class TalvoLio extends FragmentActivity {
     public static Dialog errorDialog;
 
     public static String apiPath = "/api";
-    public static String M_2 = "/qr";
+    public static String qrPath = "/qr";
     public static String userName, userStatus = "", expireDate, noticeText = "";
-    public static String dd = "0";
+    public static String loginFormHidden = "0";
     public static int loginState = 0;
     public static int player = 0;
 
     public static HistoryStore history;
     public static DiskCache cache;
 
-    public static GradientDrawable go, go2, go3, go4, go16, go17, go18, go19, go20, focusGradient;
-    public static Bitmap backgroundBitmap, gf, kj, lk;
-    public static LinearLayout po;
-    public static View JJ, sdw;
+    public static GradientDrawable tabGradient, serviceGradient, panelGradient, logoutGradient, submitFocusGradient, submitGradient, providerGradient, playerGradient, updateGradient, focusGradient;
+    public static Bitmap backgroundBitmap, bannerBitmap, footerBitmap, menuBitmap;
+    public static LinearLayout menuPanel;
+    public static View startLoading, iconLoading;
 
     public MainPagerAdapter pageAdapter;
     public MyViewPager viewPager;
@@ -95,20 +95,20 @@ public class TalvoLio extends FragmentActivity {
         history = new HistoryStore();
         reloadPlayer();
 
-        go = gradient(R.color.tab_bg);
-        go2 = gradient(R.color.focus_bg);
-        go3 = gradient(R.color.panel_bg);
-        go4 = gradient(R.color.focus_bg);
-        go16 = gradient(R.color.focus_bg);
-        go17 = gradient(R.color.button_bg);
-        go18 = gradient(R.color.focus_bg);
-        go19 = gradient(R.color.focus_bg);
-        go20 = gradient(R.color.focus_bg);
+        tabGradient = gradient(R.color.tab_bg);
+        serviceGradient = gradient(R.color.focus_bg);
+        panelGradient = gradient(R.color.panel_bg);
+        logoutGradient = gradient(R.color.focus_bg);
+        submitFocusGradient = gradient(R.color.focus_bg);
+        submitGradient = gradient(R.color.button_bg);
+        providerGradient = gradient(R.color.focus_bg);
+        playerGradient = gradient(R.color.focus_bg);
+        updateGradient = gradient(R.color.focus_bg);
         focusGradient = gradient(R.color.focus_bg);
         backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg_main);
-        gf = BitmapFactory.decodeResource(getResources(), R.drawable.bg_banner);
-        kj = BitmapFactory.decodeResource(getResources(), R.drawable.bg_footer);
-        lk = BitmapFactory.decodeResource(getResources(), R.drawable.bg_menu);
+        bannerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg_banner);
+        footerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg_footer);
+        menuBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg_menu);
 
         errorDialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.error_title)
@@ -117,9 +117,9 @@ public class TalvoLio extends FragmentActivity {
                 .create();
 
         setContentView(R.layout.activity_main);
-        po = findViewById(R.id.menu_panel);
-        JJ = findViewById(R.id.start_loading);
-        sdw = findViewById(R.id.icon_loading);
+        menuPanel = findViewById(R.id.menu_panel);
+        startLoading = findViewById(R.id.start_loading);
+        iconLoading = findViewById(R.id.icon_loading);
         menuView = findViewById(R.id.menu_view);
         firstTab = typeOneTab = findViewById(R.id.tab_live);
         secondTab = typeTwoTab = findViewById(R.id.tab_vod);
@@ -260,10 +260,6 @@ public class TalvoLio extends FragmentActivity {
         Toast.makeText(instance, resId, Toast.LENGTH_SHORT).show();
     }
 
-    public static String nbs(int i) {
-        return String.valueOf(i);
-    }
-
     public static String getApiHost() {
         return SopApplication.getAppContext().getString(R.string.api_host);
     }
@@ -276,11 +272,7 @@ public class TalvoLio extends FragmentActivity {
         return "/message";
     }
 
-    public static String L_2() {
-        return getApiHost();
-    }
-
-    public static String X() {
+    public static String getDeviceQuery() {
         return "?did=" + AppInfo.deviceId;
     }
 
@@ -293,7 +285,7 @@ public class TalvoLio extends FragmentActivity {
     }
 
     public static void onServiceSelected(TalvoLio activity) {
-        sdw.setVisibility(View.VISIBLE);
+        iconLoading.setVisibility(View.VISIBLE);
     }
 
     public static void setLayoutBackground(Context context, Bitmap bitmap, ViewGroup view) {

@@ -20,7 +20,7 @@ public class QrView extends WebView {
 	 * Built once at class load by concatenating three values from TalvoLio, so it must be non-null
 	 * by then.
 	 */
-	private static final String DEFAULT_URL = TalvoLio.L_2() + TalvoLio.M_2 + TalvoLio.X();
+	private static final String DEFAULT_URL = TalvoLio.getApiHost() + TalvoLio.qrPath + TalvoLio.getDeviceQuery();
 	private static final int SCROLL_DELAY = 100;
 
 	private Handler handler;
