@@ -52,7 +52,7 @@ public abstract class AppTestBase {
         AuthSession.authInfo = null;
         AppSettings.registerEnabled = true;
         AppSettings.customUserInfoEnabled = false;
-        UserLoginFragment.pageIndex = 0;
+        UserLoginFragment.configIndex = 0;
         UserCenterFragment.iconLoaded = "0";
         TalvoLio.userStatus = "";
         TalvoLio.loginState = 0;

@@ -64,7 +64,7 @@ public class StartTest extends AppTestBase {
         writeData();
         AuthSession.authInfo = null;
         TalvoLio.loginState = 0;
-        UserLoginFragment.pageIndex = 0;
+        UserLoginFragment.configIndex = 0;
         ServiceLists.buttons.clear();
         start();
         waitUntil(() -> TalvoLio.loginState == 1);
@@ -76,7 +76,7 @@ public class StartTest extends AppTestBase {
         saveSignIn("ninguem", "senha9");
         start();
         waitUntil(() -> TalvoLio.errorDialog.isShowing());
-        assertEquals(0, UserLoginFragment.pageIndex);
+        assertEquals(0, UserLoginFragment.configIndex);
         assertEquals("http://localhost:18731/p1/login", AppSettings.loginUrl);
         assertEquals(0, TalvoLio.getUserFragment(activity).loginPager.getCurrentItem());
     }

@@ -55,7 +55,7 @@ public class HistoryFragment extends BaseFragment implements
     public View rootView;
     public boolean resumed = false;
 
-    public static RelativeLayout historyContainer,khitLayout;
+    public static RelativeLayout historyContainer, backgroundLayout;
     public HistoryFragment(){
         new HistoryHandler(this, Looper.getMainLooper());
 
@@ -139,7 +139,7 @@ public class HistoryFragment extends BaseFragment implements
 
         menuLayout = (RelativeLayout) rootView.findViewById(R.id.history_menu);
         historyContainer = historyLayout = (RelativeLayout) rootView.findViewById(R.id.cl_his);
-        khitLayout = (RelativeLayout)rootView.findViewById(R.id.khit);
+        backgroundLayout = (RelativeLayout)rootView.findViewById(R.id.khit);
 
         menuLayout.setOnKeyListener(this);
 
@@ -174,7 +174,7 @@ public class HistoryFragment extends BaseFragment implements
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         historyContainer.setBackground(UserCenterFragment.createFocusDrawable(TalvoLio.focusGradient));
 
-        TalvoLio.setLayoutBackground(SopApplication.instance.getApplicationContext(),TalvoLio.backgroundBitmap,khitLayout);
+        TalvoLio.setLayoutBackground(SopApplication.instance.getApplicationContext(),TalvoLio.backgroundBitmap,backgroundLayout);
 
         return rootView;
     }

@@ -56,7 +56,7 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
     public ImageView autoStartLeftArrow;
     public ImageView autoStartRightArrow;
 
-    public static RelativeLayout sjghLayout;
+    public static RelativeLayout bannerLayout;
 
     public RelativeLayout mediaTypeLayout;
     public TextView mediaTypeText;
@@ -120,7 +120,7 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         autoStartText = (TextView) rootView.findViewById(R.id.poweron_text);
         autoStartLeftArrow = (ImageView) rootView.findViewById(R.id.poweron_left);
         autoStartRightArrow = (ImageView) rootView.findViewById(R.id.poweron_right);
-        sjghLayout = (RelativeLayout) rootView.findViewById(R.id.sjgh);
+        bannerLayout = (RelativeLayout) rootView.findViewById(R.id.sjgh);
         autoStartLayout.setOnClickListener(this);
         autoStartLayout.setOnKeyListener(this);
         autoStartLayout.setOnFocusChangeListener(this);
@@ -231,7 +231,7 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         }
         playerLayout.setBackground(UserCenterFragment.createFocusDrawable(TalvoLio.playerGradient));
         updateLayout.setBackground(UserCenterFragment.createFocusDrawable(TalvoLio.updateGradient));
-        RelativeLayout relativeLayout = sjghLayout;
+        RelativeLayout relativeLayout = bannerLayout;
         Bitmap bitmap = TalvoLio.bannerBitmap;
         TalvoLio.setLayoutBackground(SopApplication.instance.getApplicationContext(), bitmap, relativeLayout);
 
@@ -251,7 +251,7 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
-        sjghLayout = playerLayoutStatic = clearDataLayoutStatic = null;
+        bannerLayout = playerLayoutStatic = clearDataLayoutStatic = null;
     }
 
     public void checkUpdate() {
@@ -391,8 +391,8 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         }
         int id = view.getId();
         if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-            TalvoLio nab = (TalvoLio) getActivity();
-            nab.menuView.requestFocus();
+            TalvoLio activity = (TalvoLio) getActivity();
+            activity.menuView.requestFocus();
             return true;
 
         }

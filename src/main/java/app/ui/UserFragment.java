@@ -28,17 +28,17 @@ public class UserFragment extends BaseFragment implements View.OnTouchListener {
     public List<Fragment> fragments;
     public UserPagerAdapter pagerAdapter;
     public UserLoginFragment loginFragment;
-    public UserCenterFragment registerFragment;
+    public UserCenterFragment userCenterFragment;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_user, null);
         loginPager = (MyViewPager) rootView.findViewById(R.id.page_login);
         loginFragment = new UserLoginFragment();
-        registerFragment = new UserCenterFragment();
+        userCenterFragment = new UserCenterFragment();
         fragments = new ArrayList<>();
         fragments.add(PrefKeys.USER_PAGES[0].intValue(), loginFragment);
-        fragments.add(PrefKeys.USER_PAGES[1].intValue(), registerFragment);
+        fragments.add(PrefKeys.USER_PAGES[1].intValue(), userCenterFragment);
         pagerAdapter = new UserPagerAdapter(getChildFragmentManager(), fragments);
         loginPager.setAdapter(pagerAdapter);
         loginPager.setOffscreenPageLimit(2);

@@ -116,7 +116,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnKeyListen
         AppSettings.loginUrl = UserLoginFragment.getConfigItem1();
         AppSettings.usernameSuffix = UserLoginFragment.getConfigItem2();
         AppSettings.extraConfigValue = UserLoginFragment.getConfigItem3();
-        UserLoginFragment.pageIndex = Integer.parseInt(UserLoginFragment.getConfigItem4());
+        UserLoginFragment.configIndex = Integer.parseInt(UserLoginFragment.getConfigItem4());
     }
 
     @Override
@@ -228,18 +228,18 @@ public class UserCenterFragment extends BaseFragment implements View.OnKeyListen
         }
 
         serviceNameView.setVisibility(View.VISIBLE);
-        serviceNameView.setText(under("", ""));
+        serviceNameView.setText(decodeJoined("", ""));
 
         resellerView.setVisibility(View.VISIBLE);
-        resellerView.setText(under("", ""));
+        resellerView.setText(decodeJoined("", ""));
 
         phoneView.setVisibility(View.VISIBLE);
         AuthInfo.ServiceBean phoneService = AuthSession.authInfo.service;
-        phoneView.setText(under("UTI5dWRHRjBaU", "0J2SUhObGRRPT0="));
+        phoneView.setText(decodeJoined("UTI5dWRHRjBaU", "0J2SUhObGRRPT0="));
 
         websiteView.setVisibility(View.VISIBLE);
         AuthInfo.ServiceBean webService = AuthSession.authInfo.service;
-        websiteView.setText(under("Y21WMlpXNWta", "V1J2Y2c9PQ=="));
+        websiteView.setText(decodeJoined("Y21WMlpXNWta", "V1J2Y2c9PQ=="));
 
         providerIconView.setVisibility(View.VISIBLE);
     }
@@ -526,7 +526,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnKeyListen
      * returns whatever fragment is registered there.
      */
     public static UserCenterFragment getInstance() {
-        return TalvoLio.getUserFragment(TalvoLio.getInstance()).registerFragment;
+        return TalvoLio.getUserFragment(TalvoLio.getInstance()).userCenterFragment;
     }
 
     /**
@@ -616,7 +616,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnKeyListen
      * Joins the two parts before decoding, so a value may be split at any point; the joined text
      * must be Base64 whose decoded bytes are again Base64.
      */
-    public static String under(String part1, String part2) {
+    public static String decodeJoined(String part1, String part2) {
         return decodeBase64Twice(part1.concat(part2));
     }
 
@@ -633,7 +633,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnKeyListen
             TalvoLio.getInstance().settingTab.setChecked(true);
             return;
         }
-        // Clears caches, the session and stored login keys, and saves the login page state before
+        // Clears caches, the session and stored login keys, and stores config index 0 before
         // System.exit ends the process. Later UI updates only matter up to that point.
         if (viewId == R.id.logout) {
             CacheManager cacheManager = CacheManager.getInstance();
@@ -650,11 +650,11 @@ public class UserCenterFragment extends BaseFragment implements View.OnKeyListen
             TalvoLio mainActivity = (TalvoLio) getActivity();
             TalvoLio.handler.sendEmptyMessage(83);
             mainActivity.viewPager.setCurrentItem(PrefKeys.loginPageIndex);
-            UserFragment loginFragment = (UserFragment) mainActivity.pageAdapter.userPage;
-            loginFragment.registerFragment.setLogoutVisible(false);
-            loginFragment.loginPager.setCurrentItem(0);
-            loginFragment.loginFragment.updateLoginView();
-            loginFragment.loginFragment.passwordEdit.setText("");
+            UserFragment userFragment = (UserFragment) mainActivity.pageAdapter.userPage;
+            userFragment.userCenterFragment.setLogoutVisible(false);
+            userFragment.loginPager.setCurrentItem(0);
+            userFragment.loginFragment.updateLoginView();
+            userFragment.loginFragment.passwordEdit.setText("");
             TalvoLio.setLoginState(0);
             UserLoginFragment.saveToPrefs("Y0c5emFYTjI=", String.valueOf(0));
             System.exit(0);

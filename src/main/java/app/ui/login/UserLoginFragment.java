@@ -52,7 +52,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
     public static RelativeLayout bannerLayout, loginFormLayout;
     public static LinearLayout footerLayout;
     public static Button submitButtonRef;
-    public static int pageIndex = 0;
+    public static int configIndex = 0;
 
     public static String getEmptyFieldError() {
 
@@ -112,7 +112,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
         return data;
     }
 
-    public static String getConfigItem4() { // read the stored page index value
+    public static String getConfigItem4() { // read the stored config index
         SharedPreferences preferences = SopApplication.getAppContext().getSharedPreferences(CodeUtils.getRword(""), Context.MODE_PRIVATE);
         String data = preferences.getString("Y0c5emFYTjI=", "");
         return data;
@@ -141,8 +141,8 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
         saveToPrefs("Y0hOd2NESnc=", AppSettings.extraConfigValue);
     }
 
-    public static void saveConfigItem4() { // store the value for the current page index
-        saveToPrefs("Y0c5emFYTjI=", String.valueOf(pageIndex));
+    public static void saveConfigItem4() { // store the current config index
+        saveToPrefs("Y0c5emFYTjI=", String.valueOf(configIndex));
     }
 
     public static void loadConfig() // load the first entry of the config array into the settings
@@ -173,17 +173,17 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
             switch (result) {
                 case -11: // try the next config entry, or give up after the last one
                     errMsg = "";
-                    pageIndex = pageIndex + 1;
+                    configIndex = configIndex + 1;
                     JSONObject jsonObject = new JSONObject(AppConfig.configJson);
                     JSONArray array = jsonObject.getJSONArray(String.valueOf(0));
-                    int jsonArray = array.length();
-                    if (pageIndex < jsonArray) {
-                        TalvoLio.setConfigIndex(pageIndex);
+                    int configCount = array.length();
+                    if (configIndex < configCount) {
+                        TalvoLio.setConfigIndex(configIndex);
                         TalvoLio.retryLogin(this);
                     }
-                    if (pageIndex == jsonArray) {
-                        pageIndex = 0;
-                        TalvoLio.setConfigIndex(pageIndex);
+                    if (configIndex == configCount) {
+                        configIndex = 0;
+                        TalvoLio.setConfigIndex(configIndex);
                         resetSubmitButton(this);
                         TalvoLio.errorDialog.show();
 

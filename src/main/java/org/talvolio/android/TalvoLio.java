@@ -198,7 +198,7 @@ public class TalvoLio extends FragmentActivity {
                 userFragment.loginFragment.handleLoginResult();
                 break;
             case 15:
-                UserCenterFragment fragment = userFragment.registerFragment;
+                UserCenterFragment fragment = userFragment.userCenterFragment;
                 userFragment.loginPager.setCurrentItem(PrefKeys.USER_PAGES[1]);
                 fragment.onShow();
                 if (!servicesShown) {
@@ -249,7 +249,7 @@ public class TalvoLio extends FragmentActivity {
     }
 
     public static void retryLogin(UserLoginFragment fragment) {
-        getUserFragment(instance).registerFragment.startAuthRequest();
+        getUserFragment(instance).userCenterFragment.startAuthRequest();
     }
 
     public static void showToast(String text, int duration) {

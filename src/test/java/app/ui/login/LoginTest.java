@@ -45,7 +45,7 @@ public class LoginTest extends AppTestBase {
         f.passwordEdit.setText(password);
         f.submitButton.performClick();
         waitUntil(() -> f.submitButton.isEnabled() || user().loginPager.getCurrentItem() == 1);
-        return user().registerFragment;
+        return user().userCenterFragment;
     }
 
     void assertError(String text) {
@@ -116,7 +116,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(0, user().loginPager.getCurrentItem());
         user().loginFragment.deviceLoginButton.performClick();
         waitUntil(() -> user().loginPager.getCurrentItem() == 1);
-        assertEquals(AppInfo.deviceId, user().registerFragment.usernameView.getText().toString());
-        assertEquals("Registrado", user().registerFragment.userStatusView.getText().toString());
+        assertEquals(AppInfo.deviceId, user().userCenterFragment.usernameView.getText().toString());
+        assertEquals("Registrado", user().userCenterFragment.userStatusView.getText().toString());
     }
 }

@@ -36,7 +36,7 @@ public class UserCenterTest extends AppTestBase {
         Preferences.put(PrefKeys.PASSWORD, "senha1");
         Preferences.put(PrefKeys.DEVICE_ID, "d1");
         start();
-        return TalvoLio.getUserFragment(activity).registerFragment;
+        return TalvoLio.getUserFragment(activity).userCenterFragment;
     }
 
     String text(ViewGroup group, int i) {
