@@ -83,17 +83,10 @@ public class AppsFragment extends BaseFragment implements
 
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
-        int id = view.getId();
     }
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
-        int id = view.getId();
-
-        if (event.getRepeatCount() == 0) {
-            event.getAction();
-        }
-
         return super.onKey(view, keyCode, event);
     }
 

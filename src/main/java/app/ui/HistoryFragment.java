@@ -212,11 +212,6 @@ public class HistoryFragment extends BaseFragment implements
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
-        int id = view.getId();
-
-        if (event.getRepeatCount() == 0) {
-            event.getAction();
-        }
         return super.onKey(view, keyCode, event);
     }
 

@@ -2,7 +2,6 @@ package app.ui;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -231,9 +230,7 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         }
         playerLayout.setBackground(UserCenterFragment.createFocusDrawable(TalvoLio.playerGradient));
         updateLayout.setBackground(UserCenterFragment.createFocusDrawable(TalvoLio.updateGradient));
-        RelativeLayout relativeLayout = bannerLayout;
-        Bitmap bitmap = TalvoLio.bannerBitmap;
-        TalvoLio.setLayoutBackground(SopApplication.instance.getApplicationContext(), bitmap, relativeLayout);
+        TalvoLio.setLayoutBackground(SopApplication.instance.getApplicationContext(), TalvoLio.bannerBitmap, bannerLayout);
 
         return rootView;
     }
@@ -262,16 +259,14 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         sb.append(UpdateChecker.updateInfo.release.changeLog);
         builder.message = sb.toString();
         builder.setTitle(R.string.update_info);
-        String string = getResources().getString(R.string.update_later);
-        String string2 = getResources().getString(R.string.update_now);
         // the "later" button is offered only while the installed version is still compatible
         if (AppInfo.versionCode > UpdateChecker.updateInfo.incompatibleVersion) {
             UpdateLaterListener laterListener = new UpdateLaterListener(this);
-            builder.negativeText = string;
+            builder.negativeText = getResources().getString(R.string.update_later);
             builder.negativeListener = laterListener;
         }
         UpdateNowListener nowListener = new UpdateNowListener(this, builder);
-        builder.positiveText = string2;
+        builder.positiveText = getResources().getString(R.string.update_now);
         builder.positiveListener = nowListener;
         builder.create().show();
         builder.positiveButton.requestFocus();
@@ -334,9 +329,8 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
             builder.setTitle(R.string.about_us);
             builder.message = (String) builder.context.getText(R.string.about_us_text);
             builder.icon = R.mipmap.info_l;
-            String string = getContext().getResources().getString(R.string.close);
             AboutCloseListener closeListener = new AboutCloseListener(this);
-            builder.positiveText = string;
+            builder.positiveText = getResources().getString(R.string.close);
             builder.positiveListener = closeListener;
             builder.create().show();
             builder.positiveButton.requestFocus();
@@ -386,9 +380,6 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
-        if (event.getRepeatCount() == 0) {
-            event.getAction();
-        }
         int id = view.getId();
         if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
             TalvoLio activity = (TalvoLio) getActivity();
@@ -412,7 +403,7 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
     }
 
     public final void downloadApk(String url, DialogBuilder builder, DialogInterface dialogInterface) {
-        GetRequest request = ((GetRequest) new GetRequest<>(url).cacheMode(CacheMode.NO_CACHE));
+        GetRequest<File> request = new GetRequest<File>(url).cacheMode(CacheMode.NO_CACHE);
         request.execute(new ApkDownloadCallback(this,
                 Environment.getExternalStorageDirectory().getAbsolutePath(),
                 url.substring(url.lastIndexOf("/") + 1),
@@ -422,16 +413,16 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
     public final void installApk(File file) {
         Uri data;
         Uri fromFile = Uri.fromFile(file);
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             data = fromFile;
         } else {
             data = FileProvider.getUriForFile(getActivity(), AppInfo.packageName + ".provider", file);
         }
-        Intent intent = new Intent("android.intent.action.VIEW", data);
-        intent.putExtra("android.intent.extra.NOT_UNKNOWN_SOURCE", true);
+        Intent intent = new Intent(Intent.ACTION_VIEW, data);
+        intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
         intent.setDataAndType(data, "application/vnd.android.package-archive");
-        intent.setFlags(268435456);
-        intent.addFlags(1);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         getActivity().startActivity(intent);
     }
 }

@@ -1,7 +1,6 @@
 package app.ui.login;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
@@ -144,10 +143,6 @@ public class UserCenterFragment extends BaseFragment implements View.OnKeyListen
             return;
         }
 
-        AuthInfo.ServiceBean service = AuthSession.authInfo.service;
-        String serviceName = service.name;
-        String resellerName = AuthSession.authInfo.service.reseller;
-
         userStatusView.setTextColor(ContextCompat.getColor(getContext(), R.color.user_center_txt_color));
 
         AuthInfo.UserBean user = AuthSession.authInfo.user;
@@ -234,11 +229,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnKeyListen
         resellerView.setText(decodeJoined("", ""));
 
         phoneView.setVisibility(View.VISIBLE);
-        AuthInfo.ServiceBean phoneService = AuthSession.authInfo.service;
         phoneView.setText(decodeJoined("UTI5dWRHRjBaU", "0J2SUhObGRRPT0="));
 
         websiteView.setVisibility(View.VISIBLE);
-        AuthInfo.ServiceBean webService = AuthSession.authInfo.service;
         websiteView.setText(decodeJoined("Y21WMlpXNWta", "V1J2Y2c9PQ=="));
 
         providerIconView.setVisibility(View.VISIBLE);
@@ -285,8 +278,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnKeyListen
             serviceNameView.setFocusable(true);
         }
 
-        String noticeTextContent = TalvoLio.noticeText;
-        noticeText.setText(noticeTextContent);
+        noticeText.setText(TalvoLio.noticeText);
 
         // account panel
         accountPanel.setBackground(createRoundDrawable(TalvoLio.panelGradient));
@@ -295,9 +287,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnKeyListen
 
         logoutButton.setBackground(createFocusDrawable(TalvoLio.logoutGradient));
 
-        Bitmap background = TalvoLio.backgroundBitmap;
         TalvoLio.setLayoutBackground(SopApplication.instance.getApplicationContext(),
-                background, backgroundLayout);
+                TalvoLio.backgroundBitmap, backgroundLayout);
 
         return rootView;
     }
@@ -502,7 +493,6 @@ public class UserCenterFragment extends BaseFragment implements View.OnKeyListen
      */
     public static void focusOptionByType(int serviceId) {
         TalvoLio mainActivity = TalvoLio.getInstance();
-        RadioButton settingTab = mainActivity.settingTab;
 
         if (serviceId == 0) {
             return;
@@ -636,8 +626,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnKeyListen
         // Clears caches, the session and stored login keys, and stores config index 0 before
         // System.exit ends the process. Later UI updates only matter up to that point.
         if (viewId == R.id.logout) {
-            CacheManager cacheManager = CacheManager.getInstance();
-            cacheManager.clear();
+            CacheManager.getInstance().clear();
             TalvoLio.cache.clear();
             ConfigHolder.current = null;
             AuthSession.authInfo = null;
@@ -710,12 +699,6 @@ public class UserCenterFragment extends BaseFragment implements View.OnKeyListen
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
-        int viewId = view.getId();
-        if (event.getRepeatCount() == 0) {
-            if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            }
-        }
-
         // Right on the last service button clicks it once on key up. clickPending blocks repeats
         // until a left move or any other key-up resets it.
         if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {

@@ -16,7 +16,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -65,12 +64,6 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
 
     public static String getLoggingInLabel() {
         return UserCenterFragment.decodeBase64Twice("VUc5eUlHWmhkbTl5TENCaFozVmhjbVJsTGk0dQ==");
-    }
-
-    public UserLoginFragment() {
-
-        TalvoLio activity = (TalvoLio) getActivity();
-
     }
 
     @Override
@@ -359,10 +352,6 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
                     return false;
                 } else {
 
-                    TalvoLio activity = (TalvoLio) getActivity();
-                    RadioButton fourthTab = activity.fourthTab;
-                    RadioButton fourthTabAgain = activity.fourthTab;
-
                     return true;
                 }
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) // keep the cursor moving inside the fields, otherwise consume the key
@@ -431,21 +420,13 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
         StateListDrawable elementShape = createButtonBackground(TalvoLio.submitFocusGradient, TalvoLio.submitGradient);
         submitButtonRef.setBackground(elementShape);
 
-        StateListDrawable xyz = HistoryFragment.makeSelector(TalvoLio.tabGradient);
+        mainActivity.thirdTab.setBackground(HistoryFragment.makeSelector(TalvoLio.tabGradient));
 
-        mainActivity.thirdTab.setBackground(xyz);
+        mainActivity.firstTab.setBackground(HistoryFragment.makeSelector(TalvoLio.tabGradient));
 
-        StateListDrawable xyz1 = HistoryFragment.makeSelector(TalvoLio.tabGradient);
+        mainActivity.secondTab.setBackground(HistoryFragment.makeSelector(TalvoLio.tabGradient));
 
-        mainActivity.firstTab.setBackground(xyz1);
-
-        StateListDrawable xyz2 = HistoryFragment.makeSelector(TalvoLio.tabGradient);
-
-        mainActivity.secondTab.setBackground(xyz2);
-
-        StateListDrawable xyz3 = HistoryFragment.makeSelector(TalvoLio.tabGradient);
-
-        mainActivity.fourthTab.setBackground(xyz3);
+        mainActivity.fourthTab.setBackground(HistoryFragment.makeSelector(TalvoLio.tabGradient));
 
         return view;
     }
