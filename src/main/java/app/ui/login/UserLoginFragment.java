@@ -422,9 +422,9 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
 
         mainActivity.thirdTab.setBackground(HistoryFragment.makeSelector(TalvoLio.tabGradient));
 
-        mainActivity.firstTab.setBackground(HistoryFragment.makeSelector(TalvoLio.tabGradient));
+        mainActivity.typeOneTab.setBackground(HistoryFragment.makeSelector(TalvoLio.tabGradient));
 
-        mainActivity.secondTab.setBackground(HistoryFragment.makeSelector(TalvoLio.tabGradient));
+        mainActivity.typeTwoTab.setBackground(HistoryFragment.makeSelector(TalvoLio.tabGradient));
 
         mainActivity.fourthTab.setBackground(HistoryFragment.makeSelector(TalvoLio.tabGradient));
 

@@ -75,7 +75,7 @@ public class TalvoLio extends FragmentActivity {
     public MainPagerAdapter pageAdapter;
     public MyViewPager viewPager;
     public RadioGroup menuView;
-    public RadioButton firstTab, secondTab, thirdTab, fourthTab, typeOneTab, typeTwoTab, settingTab;
+    public RadioButton thirdTab, fourthTab, typeOneTab, typeTwoTab, settingTab;
     public RadioButton[] tabs;
     public boolean servicesShown = false;
 
@@ -121,8 +121,8 @@ public class TalvoLio extends FragmentActivity {
         startLoading = findViewById(R.id.start_loading);
         iconLoading = findViewById(R.id.icon_loading);
         menuView = findViewById(R.id.menu_view);
-        firstTab = typeOneTab = findViewById(R.id.tab_live);
-        secondTab = typeTwoTab = findViewById(R.id.tab_vod);
+        typeOneTab = findViewById(R.id.tab_live);
+        typeTwoTab = findViewById(R.id.tab_vod);
         thirdTab = findViewById(R.id.tab_history);
         RadioButton appsTab = findViewById(R.id.tab_apps);
         fourthTab = findViewById(R.id.tab_user);
